@@ -1,0 +1,5 @@
+package mobi.zendanix.integrate.app.request;
+
+public interface ResponseParser<T> {
+	T parse(String src);
+}
