@@ -13,8 +13,8 @@ import android.widget.Toast;
 import mobi.zendanix.integrate.activity.view.GameUpdateActivity;
 import mobi.zendanix.integrate.app.crash.CustomCrashHandler;
 import mobi.zendanix.integrate.app.online.NetMethod;
-import mobi.zendanix.integrate.http.HttpCallback;
-import mobi.zendanix.integrate.http.HttpTask;
+import mobi.zendanix.integrate.app.request.HttpRequestTask;
+import mobi.zendanix.integrate.app.request.ResultCallback;
 import mobi.zendanix.integrate.model.ApiResult;
 import mobi.zendanix.integrate.model.GameVersionInfo;
 import mobi.zendanix.integrate.model.LoginResult;
@@ -229,13 +229,13 @@ public class DefaultGameMethod implements GameMethodInterface {
 		// NetMethod is set up only after the crash handler, so crashes during its own setup are
 		// already captured; the channel and version setters below must follow init, since they go
 		// through the instance it creates.
-		NetMethod.init(context);
+		NetMethod.getInstance(context);
 		// This reads the static instance, not this, so applicationInit relies on instance being
 		// set before it runs; if it is still null these calls throw.
-		NetMethod.getInstance().setChannel(instance.getChannelLabel());
-		NetMethod.getInstance().setChannelSdkVersion(instance.getVersion());
-		NetMethod.getInstance().setSdkVersion(instance.getZendanixVersion());
-		NetMethod.getInstance().applicationInit(context);
+		NetMethod.requireInstance().setChannel(instance.getChannelLabel());
+		NetMethod.requireInstance().setChannelSdkVersion(instance.getVersion());
+		NetMethod.requireInstance().setSdkVersion(instance.getZendanixVersion());
+		NetMethod.requireInstance().applicationInit(context);
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 		onSdkCreate(activity);
 
 		//上传程序异常退出数据
-		NetMethod.getInstance().uploadPendingCrash();
+		NetMethod.requireInstance().uploadPendingCrash();
 	}
 
   /**
@@ -282,7 +282,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 		else
 			isLandscape = false;		
 		
-		HttpTask<GameVersionInfo> request = new HttpTask<GameVersionInfo>(activity, null, new StrongUpdateParser(), new HttpCallback<GameVersionInfo>() {
+		HttpRequestTask<GameVersionInfo> request = new HttpRequestTask<GameVersionInfo>(activity, null, new StrongUpdateParser(), new ResultCallback<GameVersionInfo>() {
 
 			@Override
 			public void onSuccess(GameVersionInfo result) {
@@ -353,7 +353,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 				}
 			}
 		});
-		request.execute("https://www.gamesdk.example/api/sdk/get_update_tips?game_id=" + Constants.ZENDANIX_GAME_ID + "&channel_label="+getChannelLabel()+"&package_id=" + Constants.ZENDANIX_PACKET_ID);	
+		request.execute(Constants.STRONG_UPDATE + "?game_id=" + Constants.ZENDANIX_GAME_ID + "&channel_label="+getChannelLabel()+"&package_id=" + Constants.ZENDANIX_PACKET_ID);	
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	protected void exitSdk(){
 		logDebug("doExit");
 		clearLoginAccount();
-		NetMethod.getInstance().destroy();
+		NetMethod.requireInstance().destroy();
 	}
 	
 	@Override
@@ -459,7 +459,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	public void pay(final Activity activity, final PayInfo payInfo) {
         // The amount is reported as total fee, then "rmb", then the coin name, e.g. 6 and "元宝"
         // give "6rmb元宝".
-        NetMethod.getInstance().uploadUserAction("pay_show", 
+        NetMethod.requireInstance().uploadUserAction("pay_show", 
                 payInfo.getTotalFee()+"rmb"+ payInfo.getCoinName(), "");
 		requestOrderId(activity, payInfo);
 	}
@@ -471,7 +471,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	@Override
 	public void logout(final Activity activity) {
 		logDebug("super logout");
-		NetMethod.getInstance().stopOnlineTimer();
+		NetMethod.requireInstance().stopOnlineTimer();
 		clearLoginAccount();
 		// The listener runs on the UI thread; the online timer and account are cleared first, so
 		// the game sees a logged-out state in the callback. logoutListener must be set or this
@@ -803,7 +803,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	 * @param payInfo
 	 */
 	protected void requestOrderId(final Activity activity, final PayInfo payInfo) {
-		HttpTask<PayOrder> request = new HttpTask<PayOrder>(activity, new LoadingDialog(activity), new OrderParser(), new HttpCallback<PayOrder>() {
+		HttpRequestTask<PayOrder> request = new HttpRequestTask<PayOrder>(activity, new LoadingDialog(activity), new OrderParser(), new ResultCallback<PayOrder>() {
 
 			@Override
 			public void onSuccess(PayOrder orderInfo) {
@@ -843,7 +843,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 			e.printStackTrace();
 		}
 
-		request.execute("https://www.gamesdk.example/api/lyzh/get_order_id", jsonObject.toString());
+		request.execute(Constants.GET_ORDER_ID, jsonObject.toString());
 	}
 
 	/**
@@ -858,7 +858,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	protected void verifySession(final Activity activity, String appId, final String user_id, final String token, final String sign) {
 		logTrace("第三方登录成功，开始登录验证...");
 		DeviceInfo deviceInfo = getDeviceInfo(activity);
-		HttpTask<LoginResult> request = new HttpTask<LoginResult>(activity, new LoadingDialog(activity), new LoginResultParser(), new HttpCallback<LoginResult>() {
+		HttpRequestTask<LoginResult> request = new HttpRequestTask<LoginResult>(activity, new LoadingDialog(activity), new LoginResultParser(), new ResultCallback<LoginResult>() {
 
 			@Override
 			public void onSuccess(LoginResult result) {
@@ -872,9 +872,9 @@ public class DefaultGameMethod implements GameMethodInterface {
 				userInfo.setChannelLabel(instance.getChannelLabel());
 				userInfo.setSessionId(result.getSessionId());
 				//上报登录账号
-				NetMethod.getInstance().onLogin(userInfo.getLoginAccount());
+				NetMethod.requireInstance().onLogin(userInfo.getLoginAccount());
 				//开启在线时长统计器
-				NetMethod.getInstance().startOnlineTimer();
+				NetMethod.requireInstance().startOnlineTimer();
 				loginListener.onLoginSuccess(userInfo);
 			}
 
@@ -912,7 +912,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 			e.printStackTrace();
 		}
 
-		request.execute("https://www.gamesdk.example/api/lyzh/verify_session_id", jsonObject.toString());
+		request.execute(Constants.LOGIN_VERIFY, jsonObject.toString());
 	}
 
   /**
@@ -928,7 +928,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 			return;
 		}
 		DeviceInfo deviceInfo = getDeviceInfo(activity);
-		HttpTask<ApiResult> request = new HttpTask<ApiResult>(activity, null, new DeviceIdParser(), new HttpCallback<ApiResult>() {
+		HttpRequestTask<ApiResult> request = new HttpRequestTask<ApiResult>(activity, null, new DeviceIdParser(), new ResultCallback<ApiResult>() {
 
 			@Override
 			public void onSuccess(ApiResult result) {
@@ -963,7 +963,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		request.execute("https://www.gamesdk.example/api/lyzh/init", jsonObject.toString());
+		request.execute(Constants.INIT_ACTIVATE, jsonObject.toString());
 	}
 
   /**
@@ -972,7 +972,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	 * @param info
 	 */
 	protected void submitRoleInfo(Activity activity, RoleInfo info) {
-		HttpTask<PayResult> request = new HttpTask<PayResult>(activity, null, new RoleParser(), new HttpCallback<PayResult>() {
+		HttpRequestTask<PayResult> request = new HttpRequestTask<PayResult>(activity, null, new RoleParser(), new ResultCallback<PayResult>() {
 
 			@Override
 			public void onSuccess(PayResult result) {
@@ -1006,7 +1006,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		request.execute("https://www.gamesdk.example/api/tc_sdk/role", object.toString());
+		request.execute(Constants.ROLE, object.toString());
 	}
 
   /**

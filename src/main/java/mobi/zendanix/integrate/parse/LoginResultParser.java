@@ -1,7 +1,7 @@
 package mobi.zendanix.integrate.parse;
 
 import mobi.zendanix.integrate.game.Constants;
-import mobi.zendanix.integrate.http.ResponseParser;
+import mobi.zendanix.integrate.app.request.ResponseParser;
 import mobi.zendanix.integrate.model.LoginResult;
 import mobi.zendanix.integrate.update.Logger;
 

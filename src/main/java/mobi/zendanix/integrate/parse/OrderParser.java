@@ -1,6 +1,6 @@
 package mobi.zendanix.integrate.parse;
 
-import mobi.zendanix.integrate.http.ResponseParser;
+import mobi.zendanix.integrate.app.request.ResponseParser;
 import mobi.zendanix.integrate.model.PayOrder;
 import mobi.zendanix.integrate.update.Logger;
 

@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -366,7 +367,7 @@ public class StorageHelper {
                     + "/shoumenggame/"
                     + "userInfo";
             Logger.logDebug("user records: " + userList.size());
-            return StorageHelper.writeTextFile(pathString, content);
+            return StorageHelper.writeTextFileOrFail(pathString, content);
         }
         return true;
     }
@@ -387,9 +388,9 @@ public class StorageHelper {
         try {
             if (isSdcardMounted()) {
                 List<Map<String, Object>> userList = loadRawUsers(deviceId);
-                for (Map<String, Object> user : userList) {
-                    if (user.get("name").equals(name)) {
-                        user.remove("name");
+                for (Iterator<Map<String, Object>> it = userList.iterator(); it.hasNext();) {
+                    if (it.next().get("name").equals(name)) {
+                        it.remove();
                     }
                 }
                 Map<String, Object> user = new HashMap<String, Object>();

@@ -260,7 +260,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 	public void onClick(View view) {
 		if (view == installButton) {
 			if (installListener != null) {
-				installListener.onInstall(this);
+				installListener.onRetry(this);
 			}
 		} else if (view == exitButton) {
 			if (installListener != null) {

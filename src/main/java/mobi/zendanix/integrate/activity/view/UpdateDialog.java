@@ -215,7 +215,7 @@ public class UpdateDialog extends UpdateDialogBase implements
 		// Compares by identity; the listener gets the url given to the constructor.
 		if (view == updateButton) {
 			if (dialogListener != null) {
-				dialogListener.onUpdate(this, url);
+				dialogListener.onConfirm(this, url);
 			}
 		} else if (view == exitButton) {
 			if (dialogListener != null) {

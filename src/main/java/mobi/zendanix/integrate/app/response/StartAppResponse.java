@@ -1,0 +1,17 @@
+package mobi.zendanix.integrate.app.response;
+
+public class StartAppResponse {
+
+	private final String data;
+
+	public StartAppResponse(String data) {
+		this.data = data;
+	}
+
+	/**
+	 * @return 服务器返回的设备码
+	 */
+	public String getData() {
+		return data;
+	}
+}

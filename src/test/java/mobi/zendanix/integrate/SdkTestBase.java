@@ -1,0 +1,78 @@
+package mobi.zendanix.integrate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sdklm.zendanix.sdk.game.ZendaNixSDKManager;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import mobi.zendanix.integrate.app.online.NetMethod;
+import mobi.zendanix.integrate.download.DownloadFiles;
+import mobi.zendanix.integrate.download.DownloadManager;
+import mobi.zendanix.integrate.game.Constants;
+import mobi.zendanix.integrate.game.DefaultGameMethod;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import sdkserver.SdkServerStub;
+
+/**
+ * Starts the server stand-in before the app of each test starts, and clears the SDK's
+ * process-wide singletons after each test, since Robolectric keeps one class loader per run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+
+	protected static SdkServerStub server;
+	private static Thread.UncaughtExceptionHandler originalHandler;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		originalHandler = Thread.getDefaultUncaughtExceptionHandler();
+		server = SdkServerStub.start(0);
+		server.useAsProxy();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@After
+	public void resetSingletons() throws Exception {
+		setStatic(DefaultGameMethod.class, "instance", null);
+		setStatic(DefaultGameMethod.class, "deviceInfo", null);
+		setStatic(NetMethod.class, "instance", null);
+		setStatic(DownloadManager.class, "instance", null);
+		setStatic(ZendaNixSDKManager.class, "instance", null);
+		DefaultGameMethod.loginAccount = "";
+		Constants.DEVICE_ID = "";
+		DownloadFiles.hasNewVersion = false;
+		Thread.setDefaultUncaughtExceptionHandler(originalHandler);
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10_000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+	}
+}
