@@ -3,11 +3,13 @@ package mobi.zendanix.integrate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.sdklm.zendanix.sdk.game.ZendaNixSDKManager;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import mobi.zendanix.integrate.app.online.NetMethod;
@@ -63,6 +65,13 @@ public abstract class SdkTestBase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Waits until every request already handed to AsyncTask's serial executor has finished and been delivered. */
+	protected static void drainRequests() throws InterruptedException {
+		AtomicBoolean done = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+		waitFor("pending requests", done::get);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
