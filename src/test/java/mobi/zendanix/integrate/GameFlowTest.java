@@ -30,25 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The calls a game makes, each from the example game activity, against the server stand-in. */
 public class GameFlowTest extends SdkTestBase {
 
-	private ExampleActivity startGame() throws Exception {
-		ExampleActivity game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-		drainRequests();
-		return game;
-	}
-
-	private static void waitForLog(ExampleActivity game, String line) throws Exception {
-		waitFor(line, () -> game.getLog().toString().contains(line));
-	}
-
-	private static void signIn(ExampleActivity game, String account) throws Exception {
-		GameMethod.getInstance(game).login(game);
-		drainRequests();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(dialog).getView()).setText(account);
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		drainRequests();
-	}
-
 	@Test
 	public void startInitialisesActivatesAndShowsTheFloat() throws Exception {
 		ExampleActivity game = startGame();

@@ -63,8 +63,7 @@ public class ScreensTest extends SdkTestBase {
 
 	@Test
 	public void loadingDialogShowsWhileTheOrderRequestIsInFlight() throws Exception {
-		ExampleActivity game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-		drainRequests();
+		ExampleActivity game = startGame();
 		ShadowWindowManagerImpl windows = Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE));
 		GameMethod.getInstance(game).pay(game, game.payInfo(600));
 

@@ -3,26 +3,34 @@ package mobi.zendanix.integrate;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.sdklm.zendanix.sdk.game.ZendaNixSDKManager;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
+import mobi.zendanix.integrate.app.crash.CustomCrashHandler;
 import mobi.zendanix.integrate.app.online.NetMethod;
 import mobi.zendanix.integrate.download.DownloadFiles;
 import mobi.zendanix.integrate.download.DownloadManager;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.DefaultGameMethod;
+import mobi.zendanix.integrate.game.method.GameMethod;
+import mobi.zendanix.integrate.example.ExampleActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import sdkserver.SdkServerStub;
 
@@ -55,6 +63,9 @@ public abstract class SdkTestBase {
 		setStatic(NetMethod.class, "instance", null);
 		setStatic(DownloadManager.class, "instance", null);
 		setStatic(ZendaNixSDKManager.class, "instance", null);
+		Constructor<CustomCrashHandler> crashHandler = CustomCrashHandler.class.getDeclaredConstructor();
+		crashHandler.setAccessible(true);
+		setStatic(CustomCrashHandler.class, "instance", crashHandler.newInstance());
 		DefaultGameMethod.loginAccount = "";
 		Constants.DEVICE_ID = "";
 		DownloadFiles.hasNewVersion = false;
@@ -65,6 +76,26 @@ public abstract class SdkTestBase {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		field.set(null, value);
+	}
+
+	/** Starts the example game activity and waits for its start-up requests. */
+	protected static ExampleActivity startGame() throws Exception {
+		ExampleActivity game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
+		drainRequests();
+		return game;
+	}
+
+	protected static void waitForLog(ExampleActivity game, String line) throws Exception {
+		waitFor(line, () -> game.getLog().toString().contains(line));
+	}
+
+	protected static void signIn(ExampleActivity game, String account) throws Exception {
+		GameMethod.getInstance(game).login(game);
+		drainRequests();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(account);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		drainRequests();
 	}
 
 	/** Waits until every request already handed to AsyncTask's serial executor has finished and been delivered. */

@@ -69,8 +69,7 @@ public class UpdateFlowTest extends SdkTestBase {
 
 	/** The game starts, the check finds version 11, and the update screen opens as onCreate asks. */
 	private GameUpdateActivity openUpdateScreen(String url) throws Exception {
-		game = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-		drainRequests();
+		game = startGame();
 		Intent intent = shadowOf(game).getNextStartedActivity();
 		if (url != null) {
 			intent.putExtra("url", url);
