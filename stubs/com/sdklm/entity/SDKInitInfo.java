@@ -15,10 +15,6 @@ public class SDKInitInfo {
 	private OnSDKListener sdkListener;
 	private String extStr;
 
-	public Context getContext() {
-		return context;
-	}
-
 	public void setContext(Context context) {
 		this.context = context;
 	}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -42,7 +41,7 @@ public class ExampleRunner extends SdkTestBase {
 		for (String label : new String[] { "登录", "支付", "保存角色", "获得游戏币", "消耗游戏币", "浮标", "注销", "退出" }) {
 			print("按下 " + label);
 			ShadowToast.reset();
-			find(game.getWindow().getDecorView(), label).performClick();
+			find(game.getWindow().getDecorView(), Button.class, label).performClick();
 			drainRequests();
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing()) {
@@ -72,20 +71,5 @@ public class ExampleRunner extends SdkTestBase {
 
 	private static void print(String line) {
 		System.out.println("[runner] " + line);
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && text.contentEquals(((Button) view).getText())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -28,27 +27,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 public class ScreensTest extends SdkTestBase {
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void splashShowsItsImageThenStartsTheGameAfterThreeSeconds() {
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class)
 				.create().start().resume();
 		SplashActivity splash = controller.get();
-		assertNotNull(find(splash.getWindow().getDecorView(), ImageView.class).getDrawable());
+		assertNotNull(find(splash.getWindow().getDecorView(), ImageView.class, null).getDrawable());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		long shown = SystemClock.uptimeMillis();
@@ -71,7 +55,7 @@ public class ScreensTest extends SdkTestBase {
 		LoadingDialog loading = (LoadingDialog) shown.stream().filter(v -> v instanceof LoadingDialog)
 				.findFirst().get();
 		assertTrue(loading.isShowing());
-		assertNotNull(find(loading, ImageView.class).getDrawable());
+		assertNotNull(find(loading, ImageView.class, null).getDrawable());
 		drainRequests();
 		assertTrue(!loading.isShowing() && !windows.getViews().contains(loading));
 	}

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.sdklm.zendanix.sdk.game.ZendaNixSDKManager;
 
@@ -67,6 +70,8 @@ public abstract class SdkTestBase {
 		crashHandler.setAccessible(true);
 		setStatic(CustomCrashHandler.class, "instance", crashHandler.newInstance());
 		DefaultGameMethod.loginAccount = "";
+		Constants.ZENDANIX_GAME_ID = 0;
+		Constants.ZENDANIX_PACKET_ID = 0;
 		Constants.DEVICE_ID = "";
 		DownloadFiles.hasNewVersion = false;
 		Thread.setDefaultUncaughtExceptionHandler(originalHandler);
@@ -96,6 +101,22 @@ public abstract class SdkTestBase {
 		((EditText) shadowOf(dialog).getView()).setText(account);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		drainRequests();
+	}
+
+	/** The first view of this type under view, with this text when text is not null. */
+	protected static <T extends View> T find(View view, Class<T> type, String text) {
+		if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Waits until every request already handed to AsyncTask's serial executor has finished and been delivered. */
