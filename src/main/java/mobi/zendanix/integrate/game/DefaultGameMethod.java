@@ -227,8 +227,8 @@ public class DefaultGameMethod implements GameMethodInterface {
 		CustomCrashHandler mCustomCrashHandler = CustomCrashHandler.getInstance();
 		mCustomCrashHandler.init(context.getApplicationContext());
 		// NetMethod is set up only after the crash handler, so crashes during its own setup are
-		// already captured; the channel and version setters below must follow init, since they go
-		// through the instance it creates.
+		// already captured; the channel and version setters below must follow getInstance, since
+		// they go through the instance it creates.
 		NetMethod.getInstance(context);
 		// This reads the static instance, not this, so applicationInit relies on instance being
 		// set before it runs; if it is still null these calls throw.
