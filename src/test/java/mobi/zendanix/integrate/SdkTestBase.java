@@ -100,7 +100,9 @@ public abstract class SdkTestBase {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(account);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the click, then the channel's answer, start the verification
 		drainRequests();
+		drainRequests(); // what the verification's answer sent: the online time upload
 	}
 
 	/** The first view of this type under view, with this text when text is not null. */
