@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -28,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** NetMethod's reports and CustomCrashHandler, read from what the stand-in received. */
 public class StatsTest extends SdkTestBase {
@@ -104,16 +101,13 @@ public class StatsTest extends SdkTestBase {
 		assertEquals(0, onlineTime("sm_timer"));
 	}
 
-	private static File crashThenFindLog(String network) throws Exception {
+	private static File crashThenFindLog(int network) throws Exception {
 		ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		java.lang.reflect.Field dirField = CustomCrashHandler.class.getDeclaredField("externalStorageDir");
 		dirField.setAccessible(true);
 		File crashDir = new File((String) dirField.get(null), "crashLog");
 		crashDir.getParentFile().mkdirs(); // the storage folder the handler captured when first loaded
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(network == null ? null : ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(network);
 		Thread thread = new Thread(() -> {
 			throw new RuntimeException("outer", new IllegalStateException("inner"));
 		});
@@ -127,7 +121,7 @@ public class StatsTest extends SdkTestBase {
 	@Test
 	public void aCrashIsLoggedAndReportedByItsCause() throws Exception {
 		int reports = server.requestCount("/stat/crash");
-		File log = crashThenFindLog("wifi");
+		File log = crashThenFindLog(ConnectivityManager.TYPE_WIFI);
 		assertTrue(new String(Files.readAllBytes(log.toPath())).contains("Caused by: java.lang.IllegalStateException: inner"));
 		waitFor("crash report", () -> server.requestCount("/stat/crash") == reports + 1);
 		String report = server.lastBody("/stat/crash");
@@ -138,14 +132,11 @@ public class StatsTest extends SdkTestBase {
 	@Test
 	public void aCrashWithoutNetworkIsStoredAndUploadedByTheNextStart() throws Exception {
 		int reports = server.requestCount("/stat/crash");
-		crashThenFindLog(null);
+		crashThenFindLog(-1);
 		assertEquals("java.lang.IllegalStateException", pref("crash_flag_key"));
 		assertEquals(reports, server.requestCount("/stat/crash"));
 
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		setNetwork(ConnectivityManager.TYPE_WIFI);
 		startGame();
 		assertEquals(reports + 1, server.requestCount("/stat/crash"));
 		assertTrue(server.lastBody("/stat/crash").contains("key=java.lang.IllegalStateException"));
