@@ -45,6 +45,7 @@ public class SdkServerStub {
 	private final AtomicLong orderSequence = new AtomicLong();
 	private volatile int newestVersionCode;
 	private volatile String apkFile;
+	private volatile boolean rangeServed = true;
 
 	private SdkServerStub(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -91,6 +92,11 @@ public class SdkServerStub {
 
 	public void setApkFile(String path) {
 		apkFile = path;
+	}
+
+	/** false: the download host ignores Range and always answers 200 with the whole file. */
+	public void setRangeServed(boolean served) {
+		rangeServed = served;
 	}
 
 	/** The last body received on a path, or null. */
@@ -224,7 +230,7 @@ public class SdkServerStub {
 			long length = apk.length();
 			long from = 0;
 			String range = exchange.getRequestHeaders().getFirst("Range");
-			if (range != null && range.startsWith("bytes=")) {
+			if (rangeServed && range != null && range.startsWith("bytes=")) {
 				from = parseLong(range.substring("bytes=".length(), range.indexOf('-')));
 				if (from >= length) {
 					exchange.getResponseHeaders().set("Content-Range", "bytes */" + length);

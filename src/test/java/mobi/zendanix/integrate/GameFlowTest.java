@@ -13,13 +13,20 @@ import android.widget.EditText;
 
 import com.sdklm.zendanix.sdk.game.ZendaNixSDKManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import mobi.zendanix.integrate.example.ExampleActivity;
 import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameCoinInfo;
+import mobi.zendanix.integrate.game.PayInfo;
 import mobi.zendanix.integrate.game.method.BaseOpenHelper;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.integrate.update.PrefStore;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -92,9 +99,18 @@ public class GameFlowTest extends SdkTestBase {
 		assertTrue(server.lastBody("/api/lyzh/get_order_id").contains("\"amount\":600"));
 
 		ZendaNixSDKManager.getInstance(game).setPayState(0);
-		GameMethod.getInstance(game).pay(game, game.payInfo(600));
+		PayInfo payInfo = game.payInfo(600);
+		payInfo.setExt(new JSONObject().put("server", "s1"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream(); // as a game passes it between screens
+		try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+			out.writeObject(payInfo);
+		}
+		try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+			GameMethod.getInstance(game).pay(game, (PayInfo) in.readObject());
+		}
 		drainRequests();
 		waitForLog(game, "onPaySuccess");
+		assertTrue(server.lastBody("/api/lyzh/get_order_id").contains("\"ext\":{\"server\":\"s1\"}"));
 
 		GameMethod.getInstance(game).pay(game, game.payInfo(0));
 		drainRequests();

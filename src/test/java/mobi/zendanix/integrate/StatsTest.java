@@ -15,8 +15,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 
 import mobi.zendanix.integrate.app.crash.CustomCrashHandler;
+import mobi.zendanix.integrate.app.online.NetMethod;
 import mobi.zendanix.integrate.example.ExampleActivity;
 import mobi.zendanix.integrate.game.method.GameMethod;
 import mobi.zendanix.integrate.update.PrefStore;
@@ -127,6 +129,14 @@ public class StatsTest extends SdkTestBase {
 		String report = server.lastBody("/stat/crash");
 		assertTrue(report, report.contains("key=java.lang.IllegalStateException")
 				&& report.contains("content=java.lang.RuntimeException%3A+outer"));
+
+		// a report that cannot be sent still hands the crash on, so the process ends
+		AtomicReference<Throwable> handedOn = new AtomicReference<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.set(ex));
+		CustomCrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
+		setStatic(NetMethod.class, "instance", null);
+		crashThenFindLog(ConnectivityManager.TYPE_WIFI);
+		assertEquals("outer", handedOn.get().getMessage());
 	}
 
 	@Test

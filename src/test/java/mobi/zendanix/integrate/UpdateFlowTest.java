@@ -191,6 +191,18 @@ public class UpdateFlowTest extends SdkTestBase {
 		Robolectric.buildActivity(GameUpdateActivity.class, first.getIntent()).setup();
 		waitForTitle("下载完成");
 		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
+
+		// a host that ignores Range sends the whole file again, which replaces the half
+		Files.write(apk.toPath(), Arrays.copyOf(whole, whole.length / 2));
+		UpdateManager.saveDownloadCode(first, 4);
+		server.setRangeServed(false);
+		try {
+			Robolectric.buildActivity(GameUpdateActivity.class, first.getIntent()).setup();
+			waitForTitle("下载完成");
+		} finally {
+			server.setRangeServed(true);
+		}
+		assertArrayEquals(whole, Files.readAllBytes(apk.toPath()));
 	}
 
 	@Test

@@ -41,8 +41,7 @@ public class DownloadFiles {
         boolean isDeleted = false;
         File file = new File(DownloadFiles.getFilePath(str));
         if (file.isFile() && file.exists()) {
-            file.delete();
-            isDeleted = true;
+            isDeleted = file.delete();
         }
         return isDeleted;
     }

@@ -98,9 +98,8 @@ public class DownloadManager implements DownloadListener {
     }
 
     private Message buildMessage(int status, long fileSize, long bytesDL) {
-        if (progressData == null) {
-            progressData = new ProgressData();
-        }
+        // 每条消息用各自的对象，下载线程不会改写尚未处理的消息
+        ProgressData progressData = new ProgressData();
         progressData.setTotalBytes(fileSize);
         progressData.setDownloadBytes(bytesDL);
 

@@ -30,8 +30,8 @@ public class DownloadTask implements Runnable {
     private float speed; //下载速度
     private DownloadInfo downloadInfo;
 
-    private boolean running = true;
-    private boolean finished = false;
+    private volatile boolean running = true;
+    private volatile boolean finished = false;
 
     public DownloadTask(Context context, String path, DownloadListener listener) {
         this.context = context;
@@ -71,6 +71,8 @@ public class DownloadTask implements Runnable {
             return;
         }
         Logger.logDebug("开始下载");
+        FileOutputStream out = null;
+        InputStream in = null;
         try {
             long loadedSize = 0; // 进行断点续传，并记录状态
             String filePath = DownloadFiles.getFilePath(path);
@@ -93,7 +95,7 @@ public class DownloadTask implements Runnable {
             }
 
             UpdateManager.saveDownloadCode(context, 2);  //开始下载
-            FileOutputStream out = new FileOutputStream(saveFile, true);
+            out = new FileOutputStream(saveFile, true);
             downloadSize = loadedSize;
 
             URL url = new URL(path);
@@ -120,7 +122,13 @@ public class DownloadTask implements Runnable {
                     listener.onDownloadChanged(downloadInfo);
                     return;
                 }
-                InputStream in = connection.getInputStream();
+                if (loadedSize > 0 && connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // 服务器未按Range续传，返回的是整个文件：清空已下载的部分，从头写
+                    out.getChannel().truncate(0);
+                    loadedSize = 0;
+                    downloadSize = 0;
+                }
+                in = connection.getInputStream();
                 totalSize = loadedSize + connection.getContentLength();
                 Logger.logDebug("全部长度" + totalSize);
                 byte[] buf = new byte[2048];
@@ -169,6 +177,16 @@ public class DownloadTask implements Runnable {
             }
             e.printStackTrace();
         } finally {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+                if (in != null) {
+                    in.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (connection != null) {
                 connection.disconnect();
             }

@@ -11,7 +11,7 @@ import java.util.concurrent.Semaphore;
 
 public class DownloadTaskQueue {
 
-    private static DownloadTaskQueue instance;
+    private static volatile DownloadTaskQueue instance;
 
     private static final int MSG_ENQUEUE = 0x110;
 
@@ -67,6 +67,8 @@ public class DownloadTaskQueue {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            ready.acquireUninterruptibly();
+            Thread.currentThread().interrupt();
         }
         pending.add(r);
         handler.sendEmptyMessage(MSG_ENQUEUE);

@@ -1,7 +1,12 @@
 package mobi.zendanix.integrate.game;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -41,8 +46,8 @@ public class PayInfo implements Serializable {
 	/** 应用ID */
 	private String appId;
 
-	/** 额外字段 */
-	private JSONObject ext;
+	/** 额外字段，序列化时按JSON文本写出 */
+	private transient JSONObject ext;
 
 	/**
 	 * Both setIsChange and setChange write the same isChange field.
@@ -140,11 +145,25 @@ public class PayInfo implements Serializable {
 	}
 
 	/**
-	 * The stored JSONObject is not Serializable, so Java serialization of a PayInfo with ext set
-	 * will fail.
+	 * JSONObject is not Serializable, so writeObject and readObject carry ext as its JSON text.
 	 */
 	public void setExt(JSONObject ext) {
 		this.ext = ext;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(ext == null ? null : ext.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json = (String) in.readObject();
+		try {
+			ext = json == null ? null : new JSONObject(json);
+		} catch (JSONException e) {
+			throw new InvalidObjectException(e.getMessage());
+		}
 	}
 
 	public String getAppId() {

@@ -32,7 +32,8 @@ public class LoginResultParser implements ResponseParser {
                 return null;
             }
         } catch (JSONException e) {
-            return null;
+            // 解析失败由请求任务按错误(-1)返回，与验证失败(null)区分
+            throw new IllegalStateException("登录验证结果无法解析", e);
         }
     }
 

@@ -30,9 +30,8 @@ public class ResourceLoader {
 	public static Drawable getBitmapDrawable(String fileName) {
 		Drawable drawable = null;
 		String name = null;
-		try {
-			name = path + fileName;
-			InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(name);
+		name = path + fileName;
+		try (InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(name)) {
 			drawable = BitmapDrawable.createFromStream(is, name);
 		} catch (Exception e) {
 			Log.e("GameSDK", "no resource file:" + name);
@@ -45,9 +44,8 @@ public class ResourceLoader {
 	public static Drawable getNinePatchDrawable(String fileName) {
 		Drawable drawable = null;
 		String name = null;
-		try {
-			name = path + fileName;
-			InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(name);
+		name = path + fileName;
+		try (InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(name)) {
 			drawable = DrawableDecoder.decodeDrawableFromStream(is);
 		} catch (Exception e) {
 			Log.e("GameSDK", "no resource file:" + name);

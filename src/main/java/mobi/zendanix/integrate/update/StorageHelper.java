@@ -338,6 +338,13 @@ public class StorageHelper {
             info = new String[2];
             info[0] = "";
             info[1] = "";
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return info;
     }
@@ -400,6 +407,9 @@ public class StorageHelper {
                 saveUserList(userList);
             }
         } catch (Exception e) {
+            if (Logger.debugEnabled) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -470,6 +480,13 @@ public class StorageHelper {
                     if (Logger.debugEnabled) {
                         e.printStackTrace();
                     }
+                } finally {
+                    try {
+                        if (br != null) {
+                            br.close();
+                        }
+                    } catch (Exception e) {
+                    }
                 }
             }
         }
@@ -508,6 +525,13 @@ public class StorageHelper {
                 } catch (Exception e) {
                     if (Logger.debugEnabled) {
                         e.printStackTrace();
+                    }
+                } finally {
+                    try {
+                        if (br != null) {
+                            br.close();
+                        }
+                    } catch (Exception e) {
                     }
                 }
             }

@@ -173,11 +173,10 @@ public class SplashActivity extends Activity
     public Drawable getBitmapDrawableFromAssets(Context context, String resourceName)
     {
         Drawable drawable = null;
-        try
+        try (InputStream is = context.getAssets().open(resourceName))
         {
-            InputStream is = context.getAssets().open(resourceName);
             // A missing asset or a decode OutOfMemoryError returns null, and the caller then shows
-            // a transparent view. The stream is not closed here.
+            // a transparent view.
             drawable = (is != null) ? BitmapDrawable.createFromStream(is, resourceName) : null;
         }
         catch (Exception ex)

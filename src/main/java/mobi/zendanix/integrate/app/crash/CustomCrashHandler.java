@@ -64,6 +64,9 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.v("sdk_debug", "CustomCrashHandler inner Exception");
+			if (defaultHandler != null) {
+				defaultHandler.uncaughtException(thread, ex);
+			}
 		}
 	}
 
@@ -93,6 +96,8 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 	private void parseExceptionInfo(String exceptionString) {
 		int maxHeadLineNum = 5;
 		int causedbyLineNum = 5;
+		exceptionHead = "";
+		exceptionName = "";
 
 		if (TextUtils.isEmpty(exceptionString)) {
 			exceptionName = "java.lang.RuntimeException";
@@ -146,7 +151,7 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 
 			if (!hasCausedby) {
 				index = s.indexOf("Exception");
-				if (-1 != index) {
+				if (-1 != index && i == 0) {
 					exceptionName = s.substring(0, index + "Exception".length());
 				}
 			}
@@ -255,9 +260,12 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 				fileName = dir.toString() + File.separator
 						+ formatTime(System.currentTimeMillis()) + ".log";
 				FileOutputStream fos = new FileOutputStream(fileName);
-				fos.write(sb.toString().getBytes());
-				fos.flush();
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes());
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -267,10 +275,9 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 	}
 
 	private String formatTime(long milliseconds) {
-		System.setProperty("user.timezone", "Asia/Shanghai");
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
-		TimeZone.setDefault(tz);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+		format.setTimeZone(tz);
 		String times = format.format(new Date(milliseconds));
 		return times;
 	}

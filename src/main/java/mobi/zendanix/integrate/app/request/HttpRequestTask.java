@@ -76,6 +76,7 @@ public class HttpRequestTask<T> extends AsyncTask<String, Integer, T> {
             
             Logger.logDebug("content:" + content);
             if(StringUtil.isEmpty(content)){
+                errorMessage = "服务器无返回数据";
                 return null;
             }
             if(responseParser == null){
