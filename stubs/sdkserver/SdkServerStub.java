@@ -1,34 +1,52 @@
 /*
  * Stand-in for the SDK's HTTP servers (the www.sdk-api.example API, the stat.example stats and
  * the download host), which cannot be had here. It answers by path from what each request
- * carries. Point the SDK at it with the JVM's proxy setting (http.proxyHost=127.0.0.1,
- * http.proxyPort=its port). Start in-process with start(port), or as a program:
+ * carries. Point the SDK at it with the JVM's proxy settings: http.proxyHost=127.0.0.1 and
+ * http.proxyPort=its port for http://, https.proxyHost=127.0.0.1 and https.proxyPort=its tunnel
+ * port for https://, where it answers CONNECT and serves TLS with a certificate of its own that
+ * keytool makes at start into a PKCS12 store (password sdkserver); useAsProxy() sets all of
+ * these and trusts that certificate.
+ * Start in-process with start(port), or as a program:
  *   java stubs/sdkserver/SdkServerStub.java PORT [NEWEST_VERSION_CODE] [APK_FILE]
  */
 package sdkserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class SdkServerStub {
 
@@ -38,7 +56,14 @@ public class SdkServerStub {
 	private static final Pattern JSON_FIELD = Pattern.compile(
 			"\"([^\"]+)\"\\s*:\\s*(\"((?:\\\\.|[^\"\\\\])*)\"|[-0-9.]+|true|false|null)");
 
+	private static final String HOSTS = "dns:www.sdk-api.example,dns:stat.example,dns:download.sdk-api.example";
+
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket tunnel;
+	private final SSLContext tls;
+	private final Path keyStore;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final Map<String, String> lastBodies = new ConcurrentHashMap<>();
 	private final Map<String, Integer> counts = new ConcurrentHashMap<>();
 	private final Set<String> knownAccounts = ConcurrentHashMap.newKeySet();
@@ -50,7 +75,16 @@ public class SdkServerStub {
 	private SdkServerStub(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
-		server.setExecutor(Executors.newCachedThreadPool());
+		server.setExecutor(executor);
+		keyStore = Files.createTempDirectory("sdkserver").resolve("tls.p12");
+		keyStore.getParent().toFile().deleteOnExit();
+		keyStore.toFile().deleteOnExit();
+		tls = tlsContext(keyStore);
+		tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		tlsServer.createContext("/", this::handle);
+		tlsServer.setExecutor(executor);
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		newestVersionCode = manifestVersionCode();
 		apkFile = "target/integrate.apk";
 	}
@@ -58,6 +92,8 @@ public class SdkServerStub {
 	public static SdkServerStub start(int port) throws IOException {
 		SdkServerStub stub = new SdkServerStub(port);
 		stub.server.start();
+		stub.tlsServer.start();
+		stub.executor.execute(stub::acceptTunnels);
 		return stub;
 	}
 
@@ -69,21 +105,36 @@ public class SdkServerStub {
 		if (args.length > 2) {
 			stub.setApkFile(args[2]);
 		}
-		System.out.println(stub.getPort());
+		System.out.println(stub.getPort() + " " + stub.getTunnelPort() + " " + stub.keyStore);
 	}
 
 	public int getPort() {
 		return server.getAddress().getPort();
 	}
 
-	/** Points this JVM's http:// requests at the stand-in. */
+	/** The port that answers CONNECT for https:// requests. */
+	public int getTunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** Points this JVM's http:// and https:// requests at the stand-in, and trusts its certificate. */
 	public void useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(getPort()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(getTunnelPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 	}
 
 	public void stop() {
 		server.stop(0);
+		tlsServer.stop(0);
+		try {
+			tunnel.close();
+		} catch (IOException e) {
+			// already closed
+		}
+		executor.shutdownNow();
 	}
 
 	public void setNewestVersionCode(int versionCode) {
@@ -106,6 +157,75 @@ public class SdkServerStub {
 
 	public int requestCount(String path) {
 		return counts.getOrDefault(path, 0);
+	}
+
+	/** A key pair and certificate for the SDK's host names, made by the JDK's keytool into file. */
+	private static SSLContext tlsContext(Path file) throws IOException {
+		char[] password = "sdkserver".toCharArray();
+		try {
+			Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-keystore", file.toString(), "-storetype", "PKCS12", "-storepass", "sdkserver",
+					"-alias", "sdkserver", "-keyalg", "EC", "-validity", "3650", "-dname", "CN=www.sdk-api.example",
+					"-ext", "SAN=" + HOSTS).redirectErrorStream(true).start();
+			byte[] said = keytool.getInputStream().readAllBytes();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool: " + new String(said, StandardCharsets.UTF_8));
+			}
+			KeyStore store = KeyStore.getInstance("PKCS12");
+			try (InputStream in = Files.newInputStream(file)) {
+				store.load(in, password);
+			}
+			KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+			keys.init(store, password);
+			store.setCertificateEntry("trusted", store.getCertificate("sdkserver"));
+			TrustManagerFactory trust = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+			trust.init(store);
+			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+			context.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+			return context;
+		} catch (GeneralSecurityException | InterruptedException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/** Answers each CONNECT with 200 and then joins the client to the TLS listener, as a proxy does. */
+	private void acceptTunnels() {
+		while (!tunnel.isClosed()) {
+			try {
+				Socket client = tunnel.accept();
+				executor.execute(() -> joinTunnel(client));
+			} catch (IOException | RuntimeException e) {
+				return; // closed by stop()
+			}
+		}
+	}
+
+	private void joinTunnel(Socket client) {
+		try (Socket from = client;
+				Socket to = new Socket(InetAddress.getLoopbackAddress(), tlsServer.getAddress().getPort())) {
+			InputStream in = from.getInputStream();
+			for (int end = 0; end < 4;) { // the CONNECT request ends with an empty line
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				end = b == "\r\n\r\n".charAt(end) ? end + 1 : (b == '\r' ? 1 : 0);
+			}
+			from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+			executor.execute(() -> copy(to, from));
+			copy(from, to);
+		} catch (IOException e) {
+			// the client or the listener went away
+		}
+	}
+
+	private static void copy(Socket from, Socket to) {
+		try {
+			from.getInputStream().transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// the other side closed
+		}
 	}
 
 	private static int manifestVersionCode() {

@@ -52,10 +52,15 @@ public class GameFlowTest extends SdkTestBase {
 
 	@Test
 	public void loginVerifiesTheChannelAccountWithTheServer() throws Exception {
-		ExampleActivity game = startGame();
-		signIn(game, "player1");
-		waitForLog(game, "onLoginSuccess sm_player1 smtest ");
-		assertTrue(server.lastBody("/api/lyzh/verify_session_id").contains("\"user_id\":\"player1\""));
+		System.setProperty("http.proxyPort", "1"); // only https:// reaches the stand-in
+		try {
+			ExampleActivity game = startGame();
+			signIn(game, "player1");
+			waitForLog(game, "onLoginSuccess sm_player1 smtest ");
+			assertTrue(server.lastBody("/api/lyzh/verify_session_id").contains("\"user_id\":\"player1\""));
+		} finally {
+			server.useAsProxy();
+		}
 	}
 
 	@Test
@@ -71,7 +76,7 @@ public class GameFlowTest extends SdkTestBase {
 
 	@Test
 	public void loginWithoutServerFailsWithNetworkToast() throws Exception {
-		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", "1");
 		try {
 			ExampleActivity game = startGame();
 			GameMethod.getInstance(game).login(game);

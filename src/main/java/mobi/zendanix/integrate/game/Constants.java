@@ -108,17 +108,17 @@ public class Constants {
     /** 渠道标签 */
     public static final String CHANNEL_LABEL_YXF = "yxf";
     /** 获取订单号URL */
-    public static final String GET_ORDER_ID = "http://www.sdk-api.example/api/lyzh/get_order_id";
+    public static final String GET_ORDER_ID = "https://www.sdk-api.example/api/lyzh/get_order_id";
     /** 登录验证URL */
-    public static final String LOGIN_VERIFY = "http://www.sdk-api.example/api/lyzh/verify_session_id";
+    public static final String LOGIN_VERIFY = "https://www.sdk-api.example/api/lyzh/verify_session_id";
     /** 初始化激活URL */
-    public static final String INIT_ACTIVATE = "http://www.sdk-api.example/api/lyzh/init";
+    public static final String INIT_ACTIVATE = "https://www.sdk-api.example/api/lyzh/init";
     /** 支付回调URL */
-    public static final String PAY_CALLBACK = "http://www.sdk-api.example/api/lyzh/pay_notify";
+    public static final String PAY_CALLBACK = "https://www.sdk-api.example/api/lyzh/pay_notify";
     /** 更新提示 */
-    public static final String STRONG_UPDATE="http://www.sdk-api.example/api/sdk/get_update_tips";
+    public static final String STRONG_UPDATE="https://www.sdk-api.example/api/sdk/get_update_tips";
     /** 角色信息上报 */
-    public static final String ROLE="http://www.sdk-api.example/api/tc_sdk/role";
+    public static final String ROLE="https://www.sdk-api.example/api/tc_sdk/role";
     /**常量空字符串*/
     private static final String EMPTY = "";
     /**PacketId*/

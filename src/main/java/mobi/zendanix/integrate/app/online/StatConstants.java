@@ -16,8 +16,8 @@ public class StatConstants {
 	public static final String CRASH_FLAG_LOGIN_ACCOUNT_KEY = "crash_flag_loginaccount";
 	public static final String CRASH_FLAG_TIME_KEY = "crash_flag_time";
 	
-	public static final String START_APP_URL = "http://stat.example/api/start_app";
-	public static final String EVENT_URL = "http://stat.example/stat/event";
-	public static final String ONLINE_URL = "http://stat.example/stat/online";
-	public static final String CRASH_URL = "http://stat.example/stat/crash";
+	public static final String START_APP_URL = "https://stat.example/api/start_app";
+	public static final String EVENT_URL = "https://stat.example/stat/event";
+	public static final String ONLINE_URL = "https://stat.example/stat/online";
+	public static final String CRASH_URL = "https://stat.example/stat/crash";
 }
