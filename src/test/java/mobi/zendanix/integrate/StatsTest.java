@@ -67,7 +67,7 @@ public class StatsTest extends SdkTestBase {
 	}
 
 	@Test
-	public void onlineTimeIsTickedUploadedAndStoppedByExit() throws Exception {
+	public void onlineTimeIsTickedUploadedAndStoppedByLogoutAndExit() throws Exception {
 		ExampleActivity game = startGame();
 		signIn(game, "timer");
 		idleFor(10);
@@ -92,6 +92,8 @@ public class StatsTest extends SdkTestBase {
 		assertEquals(10, onlineTime("sm_timer"));
 
 		GameMethod.getInstance(game).logout(game);
+		idleFor(60); // a channel logout stops the ticks too
+		assertEquals(10, onlineTime("sm_timer"));
 		signIn(game, "timer");
 		upload = server.lastBody("/stat/online");
 		assertTrue(upload, upload.contains("key=start") && upload.contains("long_time=10"));

@@ -19,6 +19,7 @@ import com.sdklm.zendanix.sdk.game.ZendaNixSDKManager;
 import java.lang.reflect.Method;
 import java.util.List;
 
+import mobi.zendanix.integrate.app.online.NetMethod;
 import mobi.zendanix.integrate.model.PayOrder;
 import mobi.zendanix.integrate.update.Logger;
 import mobi.zendanix.integrate.game.Constants;
@@ -162,6 +163,9 @@ public class GameMethod extends DefaultGameMethod {
 		@Override
 		public void onLogout(int state) {
 			if (0 == state) {// 注销成功
+				// 同父类logout：先停在线计时、清除账号，游戏在回调里看到的是已登出
+				NetMethod.requireInstance().stopOnlineTimer();
+				clearLoginAccount();
 				logoutListener.onLogoutSuccess();
 			} else {// 注销失败
 				logoutListener.onLogoutFailed(state, "登出失败");
