@@ -370,7 +370,7 @@ public class GameUpdateActivity extends Activity
             if (progressShowing)
             {
                 // 进度界面正在显示，不显示警告框,直接下载
-                startDownload2();
+                startDownload();
             }
             else
             {
@@ -382,7 +382,7 @@ public class GameUpdateActivity extends Activity
                 showDownloadProgressDialog();
 
                 // 立即下载
-                startDownload2();
+                startDownload();
             }
         }
         else
@@ -452,7 +452,7 @@ public class GameUpdateActivity extends Activity
             if (progressShowing)
             {
                 // 进度界面正在显示
-                startDownload2();
+                startDownload();
             }
         }
         else
@@ -574,7 +574,7 @@ public class GameUpdateActivity extends Activity
                     showDownloadProgressDialog();
                 }
 
-                startDownload2();
+                startDownload();
             }
         });
 
@@ -628,7 +628,7 @@ public class GameUpdateActivity extends Activity
     /**
      * 开始下载
      */
-    private void startDownload2()
+    private void startDownload()
     {
         // 判断是否需要下载
         Logger.logDebug("startDownload()");

@@ -128,7 +128,7 @@ public class GameMethod extends DefaultGameMethod {
 	/**
 	 * 登录，如果需要登录的地方直接调用这个就可以调起SDK的登陆界面
 	 */
-	private void sdkLogin2(Activity activity) {
+	private void sdkLogin(Activity activity) {
 		SDKLoginInfo sdkLoginInfo = new SDKLoginInfo();
 		sdkLoginInfo.setActivity(activity);
 		ZendaNixSDKManager.getInstance(activity).sdkLogin(sdkLoginInfo);
@@ -137,7 +137,7 @@ public class GameMethod extends DefaultGameMethod {
 	/**
 	 * 注销，结果由sdkListener的onLogout回调
 	 */
-	private void sdkLogout2(Activity activity) {
+	private void sdkLogout(Activity activity) {
 		ZendaNixSDKManager.getInstance(activity).sdkLogout();
 	}
 
@@ -288,16 +288,16 @@ public class GameMethod extends DefaultGameMethod {
 	@Override
 	protected void channelLogin(Activity activity) {
 		super.channelLogin(activity);
-		sdkLogin2(activity);
+		sdkLogin(activity);
 	}
 
 	@Override
 	protected void onOrderCreated(Activity activity, PayInfo payInfo,
 			PayOrder orderInfo) {
-		sdkPay2(activity, payInfo, orderInfo);
+		sdkPay(activity, payInfo, orderInfo);
 	}
 
-	private void sdkPay2(Activity activity, PayInfo payInfo, PayOrder orderInfo) {
+	private void sdkPay(Activity activity, PayInfo payInfo, PayOrder orderInfo) {
 		SDKPaymentInfo sdkPaymentInfo = new SDKPaymentInfo();
 		sdkPaymentInfo.setCpOrderId(orderInfo.getOrderId()); // 游戏订单号
 		sdkPaymentInfo.setGameGold(payInfo.getCoinName()); // 游戏币名称
@@ -322,7 +322,7 @@ public class GameMethod extends DefaultGameMethod {
 	@Override
 	public void logout(Activity activity) {
 		logoutCalled = true;
-		sdkLogout2(activity);
+		sdkLogout(activity);
 	}
 
 	@Override
