@@ -94,7 +94,7 @@ public class DownloadTask implements Runnable {
                 Logger.logDebug("存在文件，续上进度，继续下载");
             }
 
-            UpdateManager.saveDownloadCode(context, 2);  //开始下载
+            UpdateManager.saveDownloadCode(context, DownloadInfo.RUNNING);  //开始下载
             out = new FileOutputStream(saveFile, true);
             downloadSize = loadedSize;
 
@@ -135,8 +135,8 @@ public class DownloadTask implements Runnable {
                 int len = 0;
                 while ((len = in.read(buf)) != -1) {
                     if (!running) {
-                        UpdateManager.saveDownloadCode(context, 4);
-                        notifyStatus(4, "下载暂停");
+                        UpdateManager.saveDownloadCode(context, DownloadInfo.STOP);
+                        notifyStatus(DownloadInfo.STOP, "下载暂停");
                         break;
                     }
                     out.write(buf, 0, len);
@@ -155,8 +155,8 @@ public class DownloadTask implements Runnable {
 
             if (downloadSize == 0 || downloadSize < totalSize) {
                 if (running) {
-                    UpdateManager.saveDownloadCode(context, 3);
-                    notifyStatus(3, "下载出错，长度不对：" + connection.getResponseCode());
+                    UpdateManager.saveDownloadCode(context, DownloadInfo.ERROR);
+                    notifyStatus(DownloadInfo.ERROR, "下载出错，长度不对：" + connection.getResponseCode());
                 }
             } else if (downloadSize >= totalSize) {
                 if (running) {

@@ -17,7 +17,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
 		Logger.logDebug("NetworkBroadcastReceiver action:" + action);
 		if (action != null
 				&& action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			if (UpdateManager.getDownloadCode(context) == 1) {
+			if (UpdateManager.getDownloadCode(context) == DownloadInfo.FINISH) {
 				return;
 			}
 			int connectType = NetworkUtil.getNetworkType(context);

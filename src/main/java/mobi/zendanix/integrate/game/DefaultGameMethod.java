@@ -85,7 +85,7 @@ public class DefaultGameMethod implements GameMethodInterface {
    * 2:接口已返回、有更新、不可登录
    * </li>
    */
-	private int strongUpdateState = 0;
+	private int strongUpdateState = Constants.STRONG_UPDATE_INIT;
 
 	private int getStrongUpdateState() {
 		return strongUpdateState;
@@ -253,7 +253,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 		// continue login once more.
 		updateCheckDone = false;
 
-		setStrongUpdateState(0);
+		setStrongUpdateState(Constants.STRONG_UPDATE_INIT);
 
 		// 检查是否有更新
 		checkVersionUpdate(activity, false);
@@ -294,12 +294,12 @@ public class DefaultGameMethod implements GameMethodInterface {
 					
 					// State 2 means the update screen has already been started; a second positive
 					// answer returns here so GameUpdateActivity is not launched twice.
-					if(getStrongUpdateState()==2){
+					if(getStrongUpdateState()==Constants.STRONG_UPDATE_YES){
 						Logger.logDebug("strongUpdate is already showed");
 						return ;
 					}
 					
-					setStrongUpdateState(2);
+					setStrongUpdateState(Constants.STRONG_UPDATE_YES);
 					// The server's version code and download URL are stored before the update
 					// screen opens, so the update flow can read them even if the activity is
 					// recreated without its intent extras.
@@ -318,7 +318,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 					activity.startActivity(intent);
 					
 				}else{
-					setStrongUpdateState(1);
+					setStrongUpdateState(Constants.STRONG_UPDATE_NO);
 					
 					// updateCheckDone keeps channelLogin to one call per onCreate even if several
 					// update checks are in flight, e.g. one started by onCreate and one by login,
@@ -336,14 +336,14 @@ public class DefaultGameMethod implements GameMethodInterface {
 				if (code == -1) {
 					if (isLogin) {
 						showToast(activity, "无网络连接，请检查网络设置");
-						loginListener.onLoginFailed(-1, "登录失败");
+						loginListener.onLoginFailed(Constants.LOGIN_FAIL, "登录失败");
 					}
 					logDebug("更新信息获取失败:" + code + ":" + message);
 				} else {
 
 					// Any other failure is treated as "no update" and allows login, so a server
 					// error never blocks login; only a network error does.
-					setStrongUpdateState(1);
+					setStrongUpdateState(Constants.STRONG_UPDATE_NO);
 					
 					if (isLogin && !updateCheckDone) {
 						updateCheckDone = true;
@@ -420,22 +420,22 @@ public class DefaultGameMethod implements GameMethodInterface {
 		int strongUpdateState = getStrongUpdateState();
 		// State 0 means no answer yet: login is deferred, and channelLogin is reached from
 		// checkVersionUpdate once the server says there is no update.
-		if(strongUpdateState==0){
+		if(strongUpdateState==Constants.STRONG_UPDATE_INIT){
 			logDebug("smSdk strongUpdateState "+strongUpdateState);
 			checkVersionUpdate(activity ,true); //等待接口返回之后，再通过checkVersionUpdate()调用channelLogin()
 			return ;
-		}else if(strongUpdateState==1){
+		}else if(strongUpdateState==Constants.STRONG_UPDATE_NO){
 			logDebug("smSdk strongUpdateState "+strongUpdateState);
 			//继续登录
-		}else if(strongUpdateState==2){
+		}else if(strongUpdateState==Constants.STRONG_UPDATE_YES){
 			logDebug("smSdk strongUpdateState "+strongUpdateState);
 			//强制退出,不能登录
-			loginListener.onLoginFailed(-1, "登录失败");
+			loginListener.onLoginFailed(Constants.LOGIN_FAIL, "登录失败");
 			return ;
 		}else{
 			logDebug("smSdk strongUpdateState 非法值"+strongUpdateState);
 			//强制退出,不能登录
-			loginListener.onLoginFailed(-1, "登录失败");
+			loginListener.onLoginFailed(Constants.LOGIN_FAIL, "登录失败");
 			return ;
 		}
 		// Reached only in state 1, when the check has already answered with no update.
@@ -566,14 +566,14 @@ public class DefaultGameMethod implements GameMethodInterface {
 						// "否" button, and 2 means dismissed with back or outside tap.
 						exitSdk();
 						if (exitListener != null) {
-							exitListener.onExit(0, "exit");
+							exitListener.onExit(Constants.EXIT_CONFIRM, "exit");
 						}
 					}
 				}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						logTrace("退出取消");
 						if (exitListener != null) {
-							exitListener.onCancel(1, "cancel");
+							exitListener.onCancel(Constants.EXIT_CANCEL, "cancel");
 						}
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -734,7 +734,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 	 */
 	public static void setScreentOrient(int what) {
 		// Values other than 1, 2 or 4 are ignored and leave the current orientation unchanged.
-		if (what == 1 || what == 2 || what == 4) {
+		if (what == Constants.PORTRAIT || what == Constants.LANDSCAPE || what == Constants.AUTO_SCREENT) {
 			Constants.SCREENT_ORIENT = what;
 		}
 	}

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.io.File;
 
 import mobi.zendanix.integrate.download.DownloadFiles;
+import mobi.zendanix.integrate.download.DownloadInfo;
 
 public class UpdateManager {
 
@@ -24,7 +25,7 @@ public class UpdateManager {
 
 	public static void resetDownloadState(Context context) {
 		DownloadFiles.hasNewVersion = true;
-		saveDownloadCode(context, -1);
+		saveDownloadCode(context, DownloadInfo.INIT);
 	}
 
 	public static void saveDownloadCode(Context context, int code) {

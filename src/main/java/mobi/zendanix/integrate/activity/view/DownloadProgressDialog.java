@@ -34,7 +34,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 
 	public DownloadProgressDialog(Context context, String url) {
 		// Same theme id and Activity-only context rule as the update dialog.
-		super(context, 16973829);
+		super(context, android.R.style.Theme);
 		setOwnerActivity((Activity) context);
 		this.url = url;
 	}
@@ -86,7 +86,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 		linearLayout.addView(titleLayout);
 
 		titleView = new TextView(getContext());
-		titleView.setTextSize(20);
+		titleView.setTextSize(UiStyles.TextSizes.XXLARGE);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setTextColor(0xFFF78000);
 		String title = "更新中...";
@@ -104,7 +104,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 		infoView.setTextColor(0xFF000000);
 		String info = "更新进度：";
 		infoView.setText(info);
-		infoView.setTextSize(14);
+		infoView.setTextSize(UiStyles.TextSizes.M);
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -133,7 +133,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 		String updateString = "";
 
 		updateText.setText(updateString);
-		updateText.setTextSize(14);
+		updateText.setTextSize(UiStyles.TextSizes.M);
 
 		RelativeLayout.LayoutParams updateParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -151,7 +151,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 		// the two in step.
 		String progressNumber = "0%";
 		progressText.setText(progressNumber);
-		progressText.setTextSize(14);
+		progressText.setTextSize(UiStyles.TextSizes.M);
 		RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -184,7 +184,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 		installButton.setPadding(margin * 5, margin, margin * 5, margin);
 
 		installButton.setTextColor(0xFFFFFFFF);
-		installButton.setTextSize(18);
+		installButton.setTextSize(UiStyles.TextSizes.XLARGE);
 		bottomLayout.addView(installButton);
 		installButton.setOnClickListener(this);
 		// Hidden until a caller makes it visible, so install cannot be tapped before the download
@@ -202,7 +202,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 
 		exitButton.setPadding(margin * 5, margin, margin * 5, margin);
 		exitButton.setTextColor(0xFFFFFFFF);
-		exitButton.setTextSize(18);
+		exitButton.setTextSize(UiStyles.TextSizes.XLARGE);
 		bottomLayout.addView(exitButton);
 		exitButton.setOnClickListener(this);
 		// Hidden at first, like the install button; only cancel can be used while the download is
@@ -227,7 +227,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 
 		cancelButton.setPadding(margin * 5, margin, margin * 5, margin);
 		cancelButton.setTextColor(0xFFFFFFFF);
-		cancelButton.setTextSize(18);
+		cancelButton.setTextSize(UiStyles.TextSizes.XLARGE);
 		cancelLayout.addView(cancelButton);
 		cancelButton.setOnClickListener(this);
 

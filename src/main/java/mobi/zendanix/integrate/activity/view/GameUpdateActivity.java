@@ -20,9 +20,11 @@ import java.io.File;
 import java.text.DecimalFormat;
 
 import mobi.zendanix.integrate.download.DownloadFiles;
+import mobi.zendanix.integrate.download.DownloadInfo;
 import mobi.zendanix.integrate.download.DownloadManager;
 import mobi.zendanix.integrate.download.NetworkBroadcastReceiver;
 import mobi.zendanix.integrate.download.ProgressData;
+import mobi.zendanix.integrate.game.Constants;
 import mobi.zendanix.integrate.game.GameSDKExitListener;
 import mobi.zendanix.integrate.update.Logger;
 import mobi.zendanix.integrate.update.NetworkUtil;
@@ -129,7 +131,7 @@ public class GameUpdateActivity extends Activity
             // Once the progress dialog is gone (update dialog shown, or cancelled), late callbacks
             // are dropped; only the wifi-reconnect code 1001 gets through, and handleReconnect
             // checks progressShowing again itself.
-            if (!progressShowing && (code != 1001))
+            if (!progressShowing && (code != DownloadInfo.WIFI_CONNECTED))
             {
                 // 当前已经停止了下载
                 Logger.logDebug("收到下载回调 code=" + code + "，但是不在下载进度界面");
@@ -137,7 +139,7 @@ public class GameUpdateActivity extends Activity
             }
             switch (code)
             {
-                case 1:
+                case DownloadInfo.FINISH:
                 {
                     // 下载成功
                     if (downloadCompleted)
@@ -148,7 +150,7 @@ public class GameUpdateActivity extends Activity
                     onDownloadComplete(mBytesDL, mFileSize);
                     break;
                 }
-                case 2:
+                case DownloadInfo.RUNNING:
                 {
                     // A total size of zero or less leaves the progress bar untouched. A positive
                     // size with zero bytes so far is skipped too, so the bar never shows a 0 of N
@@ -165,7 +167,7 @@ public class GameUpdateActivity extends Activity
                     }
                     break;
                 }
-                case 5:
+                case DownloadInfo.SOCKET_TIMEOUT_EXCEPTION:
                 {
                     // 下载超时
                     Logger.logVerbose("SOCKET_TIMEOUT_EXCEPTION 连接超时，需要主动重连");
@@ -174,7 +176,7 @@ public class GameUpdateActivity extends Activity
                     handleReconnect(code);
                     break;
                 }
-                case 3:
+                case DownloadInfo.ERROR:
                 {
                     // 下载失败
                     if (connectionFailed)
@@ -185,7 +187,7 @@ public class GameUpdateActivity extends Activity
                     handleDownloadError(code);
                     break;
                 }
-                case 6:
+                case DownloadInfo.NOT_APK_CONTENT_TYPE:
                 {
                     // 下载失败
                     if (connectionFailed)
@@ -196,20 +198,20 @@ public class GameUpdateActivity extends Activity
                     handleDownloadError(code);
                     break;
                 }
-                case 4:
+                case DownloadInfo.STOP:
                 {
                     // 下载停止
                     Logger.logVerbose("收到下载暂停");
                     break;
                 }
-                case 1001:
+                case DownloadInfo.WIFI_CONNECTED:
                 {
                     // wifi状态改变重新连接
                     Logger.logVerbose("收到wifi重连通知");
                     handleReconnect(code);
                     break;
                 }
-                case 1002:
+                case DownloadInfo.NOT_WIFI_CONNECTED:
                 {
                     // 非wifi状态改变重新连接
                     Logger.logVerbose("收到非wifi重连通知");
@@ -280,7 +282,7 @@ public class GameUpdateActivity extends Activity
             showDownloadProgressDialog();
 
             // 文件存在，判断下载完成 还是 未完成的
-            if (UpdateManager.getDownloadCode(context) == 1)
+            if (UpdateManager.getDownloadCode(context) == DownloadInfo.FINISH)
             {
                 // 文件已经下载完成了
                 long len = file.length();
@@ -418,7 +420,7 @@ public class GameUpdateActivity extends Activity
         {
             return;
         }
-        if (UpdateManager.getDownloadCode(context) == 1)
+        if (UpdateManager.getDownloadCode(context) == DownloadInfo.FINISH)
         {
             return;
         }
@@ -439,7 +441,7 @@ public class GameUpdateActivity extends Activity
             {
                 // Without a network, the toast shows only for a timeout (code 5). Network-change
                 // codes stay silent to avoid repeated toasts while connectivity flaps.
-                if (code == 5)
+                if (code == DownloadInfo.SOCKET_TIMEOUT_EXCEPTION)
                 {
                     // 连接超时且没有网络,提示吐司信息
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -509,7 +511,7 @@ public class GameUpdateActivity extends Activity
                 finish();
                 if (exitListener != null)
                 {
-                    exitListener.onExit(0, "退出游戏");
+                    exitListener.onExit(Constants.EXIT_CONFIRM, "退出游戏");
                 }
             }
 
@@ -603,7 +605,7 @@ public class GameUpdateActivity extends Activity
                 finish();
                 if (exitListener != null)
                 {
-                    exitListener.onExit(0, "退出游戏");
+                    exitListener.onExit(Constants.EXIT_CONFIRM, "退出游戏");
                 }
             }
 
@@ -656,7 +658,7 @@ public class GameUpdateActivity extends Activity
         else
         {
             // 存在相同文件，判断下载完成 还是 未完成的
-            if (UpdateManager.getDownloadCode(context) == 1)
+            if (UpdateManager.getDownloadCode(context) == DownloadInfo.FINISH)
             {
                 // 文件已经下载完成了，直接安装
                 Logger.logDebug("下载完成的，直接安装");
@@ -889,12 +891,12 @@ public class GameUpdateActivity extends Activity
         boolean isShow = false;
         // Only code 5 gets the network message, and this method is called only with codes 3 and 6,
         // so in practice the server message is the one shown.
-        if (code == 5)
+        if (code == DownloadInfo.SOCKET_TIMEOUT_EXCEPTION)
         {
             message = "网络不给力，请检查网络连接";
             isShow = true;
         }
-        else if (code == 6 || code == 3)
+        else if (code == DownloadInfo.NOT_APK_CONTENT_TYPE || code == DownloadInfo.ERROR)
         {
             message = "服务器配置错误，请联系客服";
             isShow = true;

@@ -34,8 +34,8 @@ public class UpdateDialog extends UpdateDialogBase implements
 	private String info = "";
 
 	public UpdateDialog(Context context, String title, String url, String info) {
-		// The numeric theme id is passed to the Dialog base as is.
-		super(context, 16973829);
+		// The framework theme id is passed to the Dialog base as is.
+		super(context, android.R.style.Theme);
 		// The cast throws ClassCastException unless the context is an Activity, so a plain
 		// application context cannot be used here.
 		setOwnerActivity((Activity) context);
@@ -90,7 +90,7 @@ public class UpdateDialog extends UpdateDialogBase implements
 		linearLayout.addView(titleLayout);
 
 		TextView titleView = new TextView(getContext());
-		titleView.setTextSize(20);
+		titleView.setTextSize(UiStyles.TextSizes.XXLARGE);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setTextColor(0xFFF78000);
 
@@ -136,7 +136,7 @@ public class UpdateDialog extends UpdateDialogBase implements
 		// Info is parsed as HTML, so line breaks must be written as br tags rather than newline
 		// characters.
 		infoView.setText(Html.fromHtml(info));
-		infoView.setTextSize(14);
+		infoView.setTextSize(UiStyles.TextSizes.M);
 		infoView.setTextColor(0xFF000000);
 		LinearLayout.LayoutParams infoParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -164,7 +164,7 @@ public class UpdateDialog extends UpdateDialogBase implements
 		updateButton.setPadding(margin * 5, margin, margin * 5, margin);
 
 		updateButton.setTextColor(0xFFFFFFFF);
-		updateButton.setTextSize(18);
+		updateButton.setTextSize(UiStyles.TextSizes.XLARGE);
 		bottomLayout.addView(updateButton);
 		updateButton.setOnClickListener(this);
 
@@ -180,7 +180,7 @@ public class UpdateDialog extends UpdateDialogBase implements
 
 		exitButton.setPadding(margin * 5, margin, margin * 5, margin);
 		exitButton.setTextColor(0xFFFFFFFF);
-		exitButton.setTextSize(18);
+		exitButton.setTextSize(UiStyles.TextSizes.XLARGE);
 		bottomLayout.addView(exitButton);
 		exitButton.setOnClickListener(this);
 

@@ -117,7 +117,7 @@ public class GameMethod extends DefaultGameMethod {
 		try {
 			// Orientation 2 is treated as landscape for the SDK's sdkIslandspace flag.
 			jsonObject.put("sdkIslandspace",
-					2 == Constants.SCREENT_ORIENT ? true : false);
+					Constants.LANDSCAPE == Constants.SCREENT_ORIENT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -335,7 +335,7 @@ public class GameMethod extends DefaultGameMethod {
 					public void onCancel() {// 不退出游戏
 						logTrace("退出取消");
 						if (exitListener != null) {
-							exitListener.onCancel(1, "cancel");
+							exitListener.onCancel(Constants.EXIT_CANCEL, "cancel");
 						}
 					}
 
@@ -343,7 +343,7 @@ public class GameMethod extends DefaultGameMethod {
 						logTrace("确定退出");
 						exitSdk();
 						if (exitListener != null) {
-							exitListener.onExit(0, "exit");
+							exitListener.onExit(Constants.EXIT_CONFIRM, "exit");
 						}
 					}
 				});
