@@ -17,13 +17,13 @@ public class DownloadFiles {
     /**
      * 根据下载地址获取目标下载文件路径
      *
-     * @param str 下载地址(包含文件名)
+     * @param url 下载地址(包含文件名)
      * @return 文件路径
      */
-    public static String getFilePath(String str) {
-        String fileName = str.substring(str.lastIndexOf("/") + 1);
+    public static String getFilePath(String url) {
+        String fileName = url.substring(url.lastIndexOf("/") + 1);
         if (!fileName.endsWith(".apk")) {
-            fileName = FileNameUtil.toFileName(str) + ".apk";
+            fileName = FileNameUtil.toFileName(url) + ".apk";
         }
         String filePath = createCacheDirs(cacheFilePath);
         filePath += File.separator + fileName;
@@ -34,12 +34,12 @@ public class DownloadFiles {
     /**
      * 删除文件
      *
-     * @param str url 文件路径
+     * @param url 下载地址
      * @return true 成功删除
      */
-    public static boolean deleteFile(String str) {
+    public static boolean deleteFile(String url) {
         boolean isDeleted = false;
-        File file = new File(DownloadFiles.getFilePath(str));
+        File file = new File(DownloadFiles.getFilePath(url));
         if (file.isFile() && file.exists()) {
             isDeleted = file.delete();
         }
@@ -61,8 +61,8 @@ public class DownloadFiles {
             return filePath;
         filePath = Environment.getExternalStorageDirectory().getPath();
         String[] fileDirs = path.split("/");
-        for (String str : fileDirs) {
-            filePath = filePath + File.separator + str;
+        for (String dir : fileDirs) {
+            filePath = filePath + File.separator + dir;
             File newFile = new File(filePath);
             if (!newFile.exists() || !newFile.isDirectory()) {
                 newFile.mkdir();

@@ -14,16 +14,16 @@ public class ProgressData {
 		return downloadBytes;
 	}
 
-	public void setDownloadBytes(long downloadByte) {
-		this.downloadBytes = downloadByte;
+	public void setDownloadBytes(long downloadBytes) {
+		this.downloadBytes = downloadBytes;
 	}
 
 	public long getTotalBytes() {
 		return totalBytes;
 	}
 
-	public void setTotalBytes(long totalByte) {
-		this.totalBytes = totalByte;
+	public void setTotalBytes(long totalBytes) {
+		this.totalBytes = totalBytes;
 	}
 	
 	

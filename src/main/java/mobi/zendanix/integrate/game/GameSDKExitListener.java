@@ -7,10 +7,10 @@ public interface GameSDKExitListener {
 	/**
 	 * 游戏退出确认时调用
 	 */
-	public void onExit(int requestCode, String message);
+	public void onExit(int code, String message);
 
 	/**
 	 * 游戏退出取消时调用
 	 */
-	public void onCancel(int requestCode, String message);
+	public void onCancel(int code, String message);
 }

@@ -12,5 +12,5 @@ public interface GameSDKLogoutListener {
 	/**
 	 * 游戏注销登录失败时调用
 	 */
-	public void onLogoutFailed(int i, String string);
+	public void onLogoutFailed(int code, String msg);
 }

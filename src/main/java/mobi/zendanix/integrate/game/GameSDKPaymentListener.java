@@ -10,7 +10,7 @@ public interface GameSDKPaymentListener {
      */
     public void onPaySuccess();
 
-    public void onPayFailed(int i, String string);
+    public void onPayFailed(int code, String msg);
 
     public void onPayCancel();
 }

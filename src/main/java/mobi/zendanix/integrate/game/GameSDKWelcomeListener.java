@@ -13,5 +13,5 @@ public interface GameSDKWelcomeListener {
 	/**
 	 * 欢迎界面加载失败时调用
 	 */
-	public void onWelcomeFailed(int i, String string);
+	public void onWelcomeFailed(int code, String msg);
 }

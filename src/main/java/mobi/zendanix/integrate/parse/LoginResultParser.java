@@ -14,13 +14,13 @@ public class LoginResultParser implements ResponseParser {
         LoginResult result = new LoginResult();
         try {
             JSONObject root = new JSONObject(response);
-            int r = root.optInt("result", -1);
+            int resultCode = root.optInt("result", -1);
             String message = root.optString("message");
             Constants.DEVICE_ID = root.optString("device_id");
-            result.setResult(r);
+            result.setResult(resultCode);
             result.setMessage(message);
             result.setDeviceId(Constants.DEVICE_ID);
-            if (r == 1) {
+            if (resultCode == 1) {
                 result.setLoginAccount(root.optString("login_account", ""));
                 result.setSessionId(root.optString("session_id", ""));
                 result.setOpenId(root.optString("open_id", ""));

@@ -6,11 +6,11 @@ import android.util.TypedValue;
 public class DensityUtil
 {
 
-	public static int getDip(Context context, float pixel)
+	public static int getDip(Context context, float dipValue)
 	{
 		return (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP,
-				pixel,
+				dipValue,
 				context.getResources().getDisplayMetrics());
 	}
 

@@ -54,15 +54,15 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 	private void buildContent() {
 		int margin = DensityUtil.getDip(getContext(), 5);
 
-		LinearLayout backgroudLayout = new LinearLayout(getContext());
-		backgroudLayout.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams backgroudParams = new LinearLayout.LayoutParams(
+		LinearLayout backgroundLayout = new LinearLayout(getContext());
+		backgroundLayout.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		backgroudLayout.setOrientation(LinearLayout.VERTICAL);
-		backgroudLayout.setLayoutParams(backgroudParams);
-		backgroudLayout.setGravity(Gravity.CENTER);
+		backgroundLayout.setOrientation(LinearLayout.VERTICAL);
+		backgroundLayout.setLayoutParams(backgroundParams);
+		backgroundLayout.setGravity(Gravity.CENTER);
 
-		setContentView(backgroudLayout);
+		setContentView(backgroundLayout);
 
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		// Unlike the update dialog, no gravity is set on this box, so children keep the default
@@ -75,7 +75,7 @@ public class DownloadProgressDialog extends UpdateDialogBase implements
 		lParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		linearLayout.setLayoutParams(lParams);
 
-		backgroudLayout.addView(linearLayout);
+		backgroundLayout.addView(linearLayout);
 
 		RelativeLayout titleLayout = new RelativeLayout(getContext());
 		LinearLayout.LayoutParams tlParams = new LinearLayout.LayoutParams(

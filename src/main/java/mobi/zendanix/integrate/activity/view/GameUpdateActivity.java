@@ -123,11 +123,11 @@ public class GameUpdateActivity extends Activity
         public void handleMessage(Message msg)
         {
             int code = msg.what;
-            ProgressData downloadByte = (ProgressData)msg.obj;
+            ProgressData progressData = (ProgressData)msg.obj;
             // 文件的总大小
-            long mFileSize = downloadByte.getTotalBytes();
+            long mFileSize = progressData.getTotalBytes();
             // 目前已下载的字节数
-            long mBytesDL = downloadByte.getDownloadBytes();
+            long mBytesDL = progressData.getDownloadBytes();
             // Once the progress dialog is gone (update dialog shown, or cancelled), late callbacks
             // are dropped; only the wifi-reconnect code 1001 gets through, and handleReconnect
             // checks progressShowing again itself.
@@ -475,16 +475,16 @@ public class GameUpdateActivity extends Activity
      */
     private void showBlankScreen(Context context)
     {
-        LinearLayout backgroudLayout;
-        backgroudLayout = new LinearLayout(context);
-        backgroudLayout.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams backgroudParams;
-        backgroudParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+        LinearLayout backgroundLayout;
+        backgroundLayout = new LinearLayout(context);
+        backgroundLayout.setBackgroundColor(Color.WHITE);
+        LinearLayout.LayoutParams backgroundParams;
+        backgroundParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.FILL_PARENT);
-        backgroudLayout.setOrientation(LinearLayout.VERTICAL);
-        backgroudLayout.setLayoutParams(backgroudParams);
+        backgroundLayout.setOrientation(LinearLayout.VERTICAL);
+        backgroundLayout.setLayoutParams(backgroundParams);
 
-        setContentView(backgroudLayout);
+        setContentView(backgroundLayout);
     }
 
     /**
@@ -548,11 +548,11 @@ public class GameUpdateActivity extends Activity
         }
 
         // 用代码构建一个dialog
-        AlertDialog.Builder ab = new AlertDialog.Builder(this);
-        ab.setMessage("当前不是Wi-Fi连接，继续下载？");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("当前不是Wi-Fi连接，继续下载？");
         // The labels look swapped: the positive button reads "否" and only closes, while the
         // negative button reads "是" and starts the download.
-        ab.setPositiveButton("否", new DialogInterface.OnClickListener()
+        builder.setPositiveButton("否", new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -562,7 +562,7 @@ public class GameUpdateActivity extends Activity
             }
         });
 
-        ab.setNegativeButton("是", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("是", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -581,8 +581,8 @@ public class GameUpdateActivity extends Activity
         });
 
         // Not cancelable, so back or an outside touch cannot close it without a choice.
-        ab.setCancelable(false);
-        alertDialog = ab.show();
+        builder.setCancelable(false);
+        alertDialog = builder.show();
     }
 
     /**
@@ -730,9 +730,9 @@ public class GameUpdateActivity extends Activity
         // by a restarted download.
         errorShowing = true;
 
-        AlertDialog.Builder ab = new AlertDialog.Builder(this);
-        ab.setMessage(errorMsg);
-        ab.setPositiveButton("否", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage(errorMsg);
+        builder.setPositiveButton("否", new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -750,7 +750,7 @@ public class GameUpdateActivity extends Activity
             }
         });
 
-        ab.setNegativeButton("是", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("是", new DialogInterface.OnClickListener()
         {
 
             @Override
@@ -768,8 +768,8 @@ public class GameUpdateActivity extends Activity
             }
         });
 
-        ab.setCancelable(false);
-        ab.show();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     /**
@@ -847,16 +847,16 @@ public class GameUpdateActivity extends Activity
         progressDialog.getProgressBar().setMax(max);
         progressDialog.getProgressBar().setProgress(pro);
 
-        DecimalFormat df2 = new DecimalFormat("0.0");
+        DecimalFormat sizeFormat = new DecimalFormat("0.0");
         // The text shows MB to one decimal. For example, 5,242,880 of 10,485,760 bytes reads
         // "5.0MB / 10.0MB" and "50.00%".
         float fDL = mBytesDL / 1024f / 1024f;
         float fFS = mFileSize / 1024f / 1024f;
-        String dlStr = df2.format(fDL);
-        String fsStr = df2.format(fFS);
+        String dlStr = sizeFormat.format(fDL);
+        String fsStr = sizeFormat.format(fFS);
         progressDialog.getUpdateText().setText(dlStr + "MB / " + fsStr + "MB");
 
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat percentFormat = new DecimalFormat("0.00");
         float percent = 0;
         // The zero-size check avoids dividing by zero; onCreate can pass an empty file's length of
         // 0 here.
@@ -868,7 +868,7 @@ public class GameUpdateActivity extends Activity
         {
             percent = mBytesDL / (float)mFileSize * 100f;
         }
-        String percentStr = df.format(percent);
+        String percentStr = percentFormat.format(percent);
         progressDialog.getProgressText().setText(percentStr + "%");
         if (isCompleted)
         {

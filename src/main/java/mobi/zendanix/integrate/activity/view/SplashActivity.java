@@ -98,10 +98,10 @@ public class SplashActivity extends Activity
 
         // The fade-in lasts DISPLAY_DURATION ms, and its end starts the main activity; the splash
         // has no separate timer.
-        AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
-        aa.setDuration(DISPLAY_DURATION);
-        imageView.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener()
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(DISPLAY_DURATION);
+        imageView.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener()
         {
             @Override
             public void onAnimationStart(Animation animation)
@@ -114,7 +114,7 @@ public class SplashActivity extends Activity
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0)
+            public void onAnimationEnd(Animation animation)
             {
                 startMainActivity();
             }

@@ -60,14 +60,14 @@ public class UpdateDialog extends UpdateDialogBase implements
 	private void buildContent() {
 		int margin = DensityUtil.getDip(getContext(), 5);
 
-		LinearLayout backgroudLayout = new LinearLayout(getContext());
-		backgroudLayout.setBackgroundColor(Color.WHITE);
-		LinearLayout.LayoutParams backgroudParams = new LinearLayout.LayoutParams(
+		LinearLayout backgroundLayout = new LinearLayout(getContext());
+		backgroundLayout.setBackgroundColor(Color.WHITE);
+		LinearLayout.LayoutParams backgroundParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		backgroudLayout.setOrientation(LinearLayout.VERTICAL);
-		backgroudLayout.setLayoutParams(backgroudParams);
-		backgroudLayout.setGravity(Gravity.CENTER);
-		setContentView(backgroudLayout);
+		backgroundLayout.setOrientation(LinearLayout.VERTICAL);
+		backgroundLayout.setLayoutParams(backgroundParams);
+		backgroundLayout.setGravity(Gravity.CENTER);
+		setContentView(backgroundLayout);
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		// The content box is fixed at 370 by 220 dp; a long info text scrolls inside it rather
 		// than growing the box.
@@ -79,7 +79,7 @@ public class UpdateDialog extends UpdateDialogBase implements
 		linearLayout.setLayoutParams(lParams);
 		linearLayout.setGravity(Gravity.CENTER);
 
-		backgroudLayout.addView(linearLayout);
+		backgroundLayout.addView(linearLayout);
 
 		RelativeLayout titleLayout = new RelativeLayout(getContext());
 		LinearLayout.LayoutParams tlParams = new LinearLayout.LayoutParams(
@@ -125,12 +125,12 @@ public class UpdateDialog extends UpdateDialogBase implements
 			e.printStackTrace();
 		}
 
-		String local_info = " 您当前游戏的版本太低，可能会导致无法开始游戏。为保证游戏正常运行，是否立即进行更新？"
+		String defaultInfo = " 您当前游戏的版本太低，可能会导致无法开始游戏。为保证游戏正常运行，是否立即进行更新？"
 				+ "<br/>" + "<br/>温馨提示：<br/>游戏更新时需要消耗流量，建议您在WiFi环境下进行更新。";
 		// A null or empty info falls back to the built-in notice, which is also stored back into
 		// the field.
 		if (TextUtils.isEmpty(info)) {
-			info = local_info;
+			info = defaultInfo;
 		}
 		Log.v("zendanix_debug", "info\n" + info);
 		// Info is parsed as HTML, so line breaks must be written as br tags rather than newline

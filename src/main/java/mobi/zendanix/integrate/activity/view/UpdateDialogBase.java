@@ -35,11 +35,11 @@ public class UpdateDialogBase extends Dialog
     /**
      * 设置更新对话框监听器
      * 
-     * @param onDialogClicklListener 监听器
+     * @param dialogListener 监听器
      */
-    public void setDialogListener(UpdateDialogListener onDialogClicklListener)
+    public void setDialogListener(UpdateDialogListener dialogListener)
     {
-        this.dialogListener = onDialogClicklListener;
+        this.dialogListener = dialogListener;
     }
 
     public UpdateDialogListener getDialogListener()
@@ -60,11 +60,11 @@ public class UpdateDialogBase extends Dialog
     /**
      * 设置安装对话框监听器
      * 
-     * @param onInstallClicklListener 安装对话框监听器
+     * @param installListener 安装对话框监听器
      */
-    public void setInstallListener(ProgressDialogListener onInstallClicklListener)
+    public void setInstallListener(ProgressDialogListener installListener)
     {
-        this.installListener = onInstallClicklListener;
+        this.installListener = installListener;
     }
 
     /**

@@ -118,13 +118,13 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 		}
 
 		boolean hasCausedby = false;
-		int causedbyPose = -1;
+		int causedbyIndex = -1;
 		for (int i = 0; i < arrayException.length; i++) {
 			String s = arrayException[i];
 			int index = s.indexOf("Caused by:");
 			if (!hasCausedby && -1 != index) {
 				hasCausedby = true;
-				causedbyPose = i;
+				causedbyIndex = i;
 				if (i >= headLineNum) {
 					exceptionHead += s + "\n";
 				}
@@ -145,7 +145,7 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 					}
 				}
 			}
-			if (hasCausedby && i >= headLineNum && i > causedbyPose && i < causedbyPose + causedbyLineNum) {
+			if (hasCausedby && i >= headLineNum && i > causedbyIndex && i < causedbyIndex + causedbyLineNum) {
 				exceptionHead += s + "\n";
 			}
 

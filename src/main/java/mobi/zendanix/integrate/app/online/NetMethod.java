@@ -70,8 +70,8 @@ public class NetMethod {
 		return sdkVersion;
 	}
 
-	public void setSdkVersion(String sdvVersion) {
-		this.sdkVersion = sdvVersion;
+	public void setSdkVersion(String sdkVersion) {
+		this.sdkVersion = sdkVersion;
 	}
 
 	public String getChannelSdkVersion() {
@@ -226,22 +226,22 @@ public class NetMethod {
 
 		initDeviceInfo(context);
 
-		String accout;
+		String account;
 		String networkType;
 		String time;
 		if (isCrashRecovery) {
-			accout = lastCrashLoginAccount;
+			account = lastCrashLoginAccount;
 			networkType = lastCrashNetworkType;
 			time = lastCrashTime;
 		} else {
-			accout = this.loginAccount;
+			account = this.loginAccount;
 			networkType = deviceInfo.getNetworkType() + "";
 			time = (System.currentTimeMillis() / 1000) + "";
 			// 无网络时先保存, 下次再上传
 			if(deviceInfo.getNetworkType() == 0){
 				PrefStore.of(context).putString(StatConstants.CRASH_FLAG_KEY,key+ "");
 				PrefStore.of(context).putString(StatConstants.CRASH_FLAG_CONTENT_KEY, content + "");
-				PrefStore.of(context).putString(StatConstants.CRASH_FLAG_LOGIN_ACCOUNT_KEY,accout + "");
+				PrefStore.of(context).putString(StatConstants.CRASH_FLAG_LOGIN_ACCOUNT_KEY,account + "");
 				PrefStore.of(context).putString(StatConstants.CRASH_FLAG_NETWORK_TYPE_KEY,networkType + "");
 				PrefStore.of(context).putString(StatConstants.CRASH_FLAG_TIME_KEY, time + "");
 				
@@ -256,7 +256,7 @@ public class NetMethod {
 		map.put("package_id", deviceInfo.getPackageId() + "");
 		map.put("key", key + "");
 		map.put("content", content + "");
-		map.put("login_account", accout + "");
+		map.put("login_account", account + "");
 		map.put("network_type", networkType + "");
 		map.put("time", time + "");
 
