@@ -10,8 +10,7 @@ public class GameApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		
-		CustomCrashHandler mCustomCrashHandler = CustomCrashHandler.getInstance();
-		mCustomCrashHandler.init(getApplicationContext());
+		CustomCrashHandler.getInstance().init(getApplicationContext());
 		
 		NetMethod.getInstance(this).applicationInit(this);
 	}

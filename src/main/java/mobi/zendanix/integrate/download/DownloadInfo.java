@@ -92,7 +92,7 @@ public class DownloadInfo implements Serializable{
         } else {
             percentF = downloadSize / (totalSize / getPercentScale());
         }
-        return new Long(percentF).intValue();
+        return (int) percentF;
     }
 
     public String getPercentText() {

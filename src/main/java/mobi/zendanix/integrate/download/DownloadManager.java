@@ -16,8 +16,6 @@ public class DownloadManager implements DownloadListener {
 
     private static DownloadManager instance;
 
-    private ProgressData progressData;
-
     private Handler progressHandler;
 
     private DownloadTask currentTask;
@@ -36,7 +34,6 @@ public class DownloadManager implements DownloadListener {
     }
 
     public void init() {
-        progressData = new ProgressData();
         taskQueue = DownloadTaskQueue.getInstance();
     }
 

@@ -224,8 +224,7 @@ public class DefaultGameMethod implements GameMethodInterface {
 		}
 		logDebug("初始化统计");
     // 初始化程序崩溃统计
-		CustomCrashHandler mCustomCrashHandler = CustomCrashHandler.getInstance();
-		mCustomCrashHandler.init(context.getApplicationContext());
+		CustomCrashHandler.getInstance().init(context.getApplicationContext());
 		// NetMethod is set up only after the crash handler, so crashes during its own setup are
 		// already captured; the channel and version setters below must follow getInstance, since
 		// they go through the instance it creates.

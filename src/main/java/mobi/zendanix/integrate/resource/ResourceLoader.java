@@ -29,8 +29,7 @@ public class ResourceLoader {
 
 	public static Drawable getBitmapDrawable(String fileName) {
 		Drawable drawable = null;
-		String name = null;
-		name = path + fileName;
+		String name = path + fileName;
 		try (InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(name)) {
 			drawable = BitmapDrawable.createFromStream(is, name);
 		} catch (Exception e) {
@@ -43,8 +42,7 @@ public class ResourceLoader {
 	
 	public static Drawable getNinePatchDrawable(String fileName) {
 		Drawable drawable = null;
-		String name = null;
-		name = path + fileName;
+		String name = path + fileName;
 		try (InputStream is = ResourceLoader.class.getClassLoader().getResourceAsStream(name)) {
 			drawable = DrawableDecoder.decodeDrawableFromStream(is);
 		} catch (Exception e) {

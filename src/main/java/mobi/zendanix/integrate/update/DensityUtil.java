@@ -17,14 +17,14 @@ public class DensityUtil
 	public static int dipToPx(Context context, int dipValue)
 	{
 		float scale = context.getResources().getDisplayMetrics().density;
-		int pxValue = (int) ((float) dipValue * scale + 0.5f);
+		int pxValue = (int) (dipValue * scale + 0.5f);
 		return pxValue;
 	}
 	
 	public static float pxToDip(Context context,int pxValue)
 	{
 		float scale = context.getResources().getDisplayMetrics().density;
-		float dipValue = (float) pxValue / scale;
+		float dipValue = pxValue / scale;
 		return  dipValue;
 	}
 

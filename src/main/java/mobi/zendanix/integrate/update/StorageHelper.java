@@ -373,7 +373,6 @@ public class StorageHelper {
                     .getAbsolutePath()
                     + "/shoumenggame/"
                     + "userInfo";
-            Logger.logDebug("user records: " + userList.size());
             return StorageHelper.writeTextFileOrFail(pathString, content);
         }
         return true;

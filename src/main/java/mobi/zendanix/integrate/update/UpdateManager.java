@@ -146,8 +146,7 @@ public class UpdateManager {
 			return null;
 		}
 		PackageManager pm = context.getPackageManager();
-		PackageInfo info = pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
-		return info;
+		return pm.getPackageArchiveInfo(archiveFilePath, PackageManager.GET_ACTIVITIES);
 	}
 
 	public interface InstallListener {

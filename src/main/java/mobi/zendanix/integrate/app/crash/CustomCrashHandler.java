@@ -128,8 +128,7 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 				if (i >= headLineNum) {
 					exceptionHead += s + "\n";
 				}
-				int indexTail = 0;
-				indexTail = s.indexOf("Exception");
+				int indexTail = s.indexOf("Exception");
 				if (-1 != indexTail) {
 					exceptionName = s.substring(
 							index + "Caused by:".length() + 1, indexTail
@@ -278,7 +277,6 @@ public class CustomCrashHandler implements Thread.UncaughtExceptionHandler {
 		TimeZone tz = TimeZone.getTimeZone("Asia/Shanghai");
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
 		format.setTimeZone(tz);
-		String times = format.format(new Date(milliseconds));
-		return times;
+		return format.format(new Date(milliseconds));
 	}
 }

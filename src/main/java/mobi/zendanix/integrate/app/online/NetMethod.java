@@ -222,7 +222,6 @@ public class NetMethod {
 		Log.v("sdk_debug", "uploadCrashInfo");
 
 		String api = StatConstants.CRASH_URL;
-		String str = StatConstants.CRASH_EVENT;
 
 		initDeviceInfo(context);
 
@@ -317,7 +316,6 @@ public class NetMethod {
         Log.v("sdk_debug", "uploadUserAction");
 
         String api = StatConstants.EVENT_URL;
-        String str = StatConstants.USER_ACTION_EVENT;
         if (deviceInfo == null) {
             initDeviceInfo(context);
         }

@@ -401,15 +401,13 @@ public class GameMethod extends DefaultGameMethod {
 	@Override
 	public void gainGameCoin(Activity activity, GameCoinInfo gameCoinInfo) {
 		super.gainGameCoin(activity, gameCoinInfo);
-		String text = "获得游戏币接口已调用";
-		showToast(activity, text);
+		showToast(activity, "获得游戏币接口已调用");
 	}
 
 	@Override
 	public void consumeGameCoin(Activity activity, GameCoinInfo gameCoinInfo) {
 		super.consumeGameCoin(activity, gameCoinInfo);
-		String text = "消耗游戏币接口已调用";
-		showToast(activity, text);
+		showToast(activity, "消耗游戏币接口已调用");
 	}
 
 	// ---------------------------------------------------------------------------------
