@@ -66,6 +66,7 @@ public abstract class SdkTestBase {
 
 	@After
 	public void resetSingletons() throws Exception {
+		drainRequests(); // a request still on its way when the class's server stops waits out its read timeout
 		setStatic(DefaultGameMethod.class, "instance", null);
 		setStatic(DefaultGameMethod.class, "deviceInfo", null);
 		setStatic(NetMethod.class, "instance", null);
